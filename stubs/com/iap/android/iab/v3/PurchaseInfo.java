@@ -1,0 +1,5 @@
+// Stand-in for the store billing library's purchase.
+package com.iap.android.iab.v3;
+
+public class PurchaseInfo {
+}
