@@ -183,8 +183,7 @@ public class FragmentTopChannels extends FastListFragment<ChannelModel> implemen
         if (providerView != null) {
             ViewParent viewParent = providerView.getParent();
             if (viewParent != null && viewParent instanceof ViewGroup) {
-                ViewGroup tmpViewGroup = (ViewGroup) providerView.getParent();
-                tmpViewGroup.removeView(providerView);
+                ((ViewGroup) viewParent).removeView(providerView);
             }
             this.providerView.removeAllViews();
             // Add new provider view
